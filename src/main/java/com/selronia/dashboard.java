@@ -72,7 +72,7 @@ public class dashboard extends Activity {
                                     linksText+="\n"+strLine;
                                 }
                                 khotbehBufferedReader.close();
-                                insertdblinks(linksText);
+                                insertdblinks(getBaseContext(), linksText);
                             }
 						} catch (Exception e) { 
 							e.printStackTrace();
@@ -122,7 +122,7 @@ public class dashboard extends Activity {
                                             linksText+="\n"+strLine;
                                         }
                                         khotbehBufferedReader.close();
-                                        insertdblinks(linksText);
+                                        insertdblinks(getBaseContext(), linksText);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -220,7 +220,7 @@ public class dashboard extends Activity {
 							                linksText+="\n"+strLine;
 							            }
 							            khotbehBufferedReader.close();
-							            insertdblinks(linksText);
+							            insertdblinks(getBaseContext(), linksText);
 							        }
 							    } catch (Exception e) {
 							        e.printStackTrace();
@@ -240,8 +240,8 @@ public class dashboard extends Activity {
 		});
 	}
 
-	public void insertdblinks(String linksText) {
-		DatabaseHelper databaseHelper = new DatabaseHelper(getBaseContext());
+	public static void insertdblinks(Context context, String linksText) {
+		DatabaseHelper databaseHelper = new DatabaseHelper(context);
 		databaseHelper.open();
 		if (linksText!=null) {
 			databaseHelper.DeleteTb("live", "1=1");

@@ -1,0 +1,13 @@
+CREATE TABLE main (id INTEGER PRIMARY KEY, parent INTEGER, text1 TEXT, text2 TEXT, text3 TEXT, text4 TEXT, text5 TEXT);
+CREATE TABLE live (id INTEGER PRIMARY KEY, parent INTEGER, text1 TEXT, text2 TEXT, text3 TEXT, text4 TEXT, text5 TEXT);
+INSERT INTO main (id, parent, text1, text2) VALUES (1, 0, 'البث المباشر', '');
+INSERT INTO main (id, parent, text1, text2) VALUES (3, 0, 'من نحن', 'http://www.channel.example/about.html');
+INSERT INTO main (id, parent, text1, text2) VALUES (4, 0, 'اتصل بنا', 'http://www.channel.example/contact.html');
+INSERT INTO main (id, parent, text1, text2) VALUES (5, 0, 'الموقع', 'http://www.channel.example/');
+INSERT INTO main (id, parent, text1, text2) VALUES (6, 0, 'القنوات', '');
+INSERT INTO main (id, parent, text1, text2) VALUES (7, 0, 'الأخبار', 'http://www.channel.example/news.html');
+INSERT INTO main (id, parent, text1, text2) VALUES (16, 0, 'تحديث', '');
+INSERT INTO main (id, parent, text1, text2) VALUES (17, 0, 'مشاركة التطبيق', '');
+INSERT INTO main (id, parent, text1, text2) VALUES (8, 6, 'قنوات إقليمية', '');
+INSERT INTO main VALUES (9, 6, 'القناة الأولى', 'rtmp://www.channel.example/live/one', '0', 'no', '');
+INSERT INTO main VALUES (10, 8, 'القناة الثانية', 'rtmp://www.channel.example/live/two', '1', 'yes', '');

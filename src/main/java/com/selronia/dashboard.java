@@ -227,7 +227,7 @@ public class dashboard extends Activity {
 							    }
 							}	
 							if (tmp.getCount()> 0) {
-								startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",0).putExtra("title", mCursor.getString(2)));
+								startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID).putExtra("title", mCursor.getString(2)));
 								overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 							} else {
 								startActivity(new Intent(getApplicationContext(),showabout.class).putExtra("url", mCursor.getString(3)));

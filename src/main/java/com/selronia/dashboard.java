@@ -265,7 +265,7 @@ public class dashboard extends Activity {
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("text1", ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
 				initialValues.put("text2", ppp[1].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
-				databaseHelper.Update(initialValues, "main", "id="+j+"3");
+				databaseHelper.Update(initialValues, "main", "id="+(j+3));
 			}
 		}
 	}

@@ -57,7 +57,9 @@ public class ChannelTest extends AppTest {
 	public void liveOnlineStoresFileAndListsLiveRows() {
 		Intent live = tap(dashboard(), R.id.menuu, 0);
 		assertEquals(LIVE, rows("live", "1=1"));
-		assertEquals(Arrays.asList("3 0 تعريف http://www.channel.example/about.html null null null"), rows("main", "id=3"));
+		assertEquals(Arrays.asList("3 0 تعريف http://www.channel.example/about.html null null null",
+				"4 0 اتصال http://www.channel.example/contact.html null null null",
+				"5 0 الموقع http://www.channel.example/ null null null"), rows("main", "id BETWEEN 3 AND 5"));
 		assertEquals(0, live.getIntExtra("id", -1));
 		assertEquals("live", live.getStringExtra("tbname"));
 		page2 screen = start(page2.class, live);

@@ -57,33 +57,42 @@ public class dashboard extends Activity {
 				Cursor tmp = databaseHelper.getChildsOfParent(recordID);// child items of the clicked entry
 				if (recordID==1) {
 					if (isconnect.isConnected()==true) {
-						try {
-							linksText="";
-                            String linksDnUrl="http://www.channel.example/_mobile/arabic.txt"; //this will download the txt file
-                            URL linkurl = new URL(linksDnUrl);
-                            URLConnection ucon = linkurl.openConnection();
-                            ucon.connect();
-                            InputStream is = ucon.getInputStream();
-                            if (is!=null)
-                            {
-                                BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                                String strLine;
-                                while ((strLine = khotbehBufferedReader.readLine()) != null) {
-                                    linksText+="\n"+strLine;
-                                }
-                                khotbehBufferedReader.close();
-                                insertdblinks(getBaseContext(), linksText);
-                            }
-						} catch (Exception e) { 
-							e.printStackTrace();
-						}
-						if (tmp.getCount()> 0) {
-							startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
-							overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
-						} else {
-							startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",0).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
-							overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
-						}
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									String linksText="";
+		                            String linksDnUrl="http://www.channel.example/_mobile/arabic.txt"; //this will download the txt file
+		                            URL linkurl = new URL(linksDnUrl);
+		                            URLConnection ucon = linkurl.openConnection();
+		                            ucon.connect();
+		                            InputStream is = ucon.getInputStream();
+		                            if (is!=null)
+		                            {
+		                                BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		                                String strLine;
+		                                while ((strLine = khotbehBufferedReader.readLine()) != null) {
+		                                    linksText+="\n"+strLine;
+		                                }
+		                                khotbehBufferedReader.close();
+		                                insertdblinks(getBaseContext(), linksText);
+		                            }
+								} catch (Exception e) { 
+									e.printStackTrace();
+								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mCursor.moveToPosition(position);
+										if (tmp.getCount()> 0) {
+											startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
+											overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+										} else {
+											startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",0).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
+											overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+										}
+									}
+								});
+							}
+						}).start();
 					} else {
 						if (tmp.getCount()> 0) {
 							startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID ).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
@@ -204,35 +213,44 @@ public class dashboard extends Activity {
 							}
 							break;
 						default://other 
-							if (isconnect.isConnected()==true) {
-								try {
-									String linksText="";
-							        String linksDnUrl="http://www.channel.example/_mobile/arabic.txt"; //this will download the txt file
-							        URL linkurl = new URL(linksDnUrl);
-							        URLConnection ucon = linkurl.openConnection();
-							        ucon.connect();
-							        InputStream is = ucon.getInputStream();
-							        if (is!=null)
-							        {
-							            BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-							            String strLine;
-							            while ((strLine = khotbehBufferedReader.readLine()) != null) {
-							                linksText+="\n"+strLine;
-							            }
-							            khotbehBufferedReader.close();
-							            insertdblinks(getBaseContext(), linksText);
-							        }
-							    } catch (Exception e) {
-							        e.printStackTrace();
-							    }
-							}	
-							if (tmp.getCount()> 0) {
-								startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID).putExtra("title", mCursor.getString(2)));
-								overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
-							} else {
-								startActivity(new Intent(getApplicationContext(),showabout.class).putExtra("url", mCursor.getString(3)));
-								overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
-							}
+							new Thread(new Runnable() {
+								public void run() {
+									if (isconnect.isConnected()==true) {
+										try {
+											String linksText="";
+									        String linksDnUrl="http://www.channel.example/_mobile/arabic.txt"; //this will download the txt file
+									        URL linkurl = new URL(linksDnUrl);
+									        URLConnection ucon = linkurl.openConnection();
+									        ucon.connect();
+									        InputStream is = ucon.getInputStream();
+									        if (is!=null)
+									        {
+									            BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+									            String strLine;
+									            while ((strLine = khotbehBufferedReader.readLine()) != null) {
+									                linksText+="\n"+strLine;
+									            }
+									            khotbehBufferedReader.close();
+									            insertdblinks(getBaseContext(), linksText);
+									        }
+									    } catch (Exception e) {
+									        e.printStackTrace();
+									    }
+									}	
+									runOnUiThread(new Runnable() {
+										public void run() {
+											mCursor.moveToPosition(position);
+											if (tmp.getCount()> 0) {
+												startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",recordID).putExtra("title", mCursor.getString(2)));
+												overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+											} else {
+												startActivity(new Intent(getApplicationContext(),showabout.class).putExtra("url", mCursor.getString(3)));
+												overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+											}
+											}
+									});
+								}
+							}).start();
 							break;
 					}
 				}

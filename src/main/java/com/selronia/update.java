@@ -12,19 +12,27 @@ public class update extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		try {
-			String linksText = "";
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new URL("http://www.channel.example/_mobile/arabic.txt").openStream(), "UTF-8"));
-			String strLine;
-			while ((strLine = reader.readLine()) != null) {
-				linksText += "\n" + strLine;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					String linksText = "";
+					BufferedReader reader = new BufferedReader(new InputStreamReader(new URL("http://www.channel.example/_mobile/arabic.txt").openStream(), "UTF-8"));
+					String strLine;
+					while ((strLine = reader.readLine()) != null) {
+						linksText += "\n" + strLine;
+					}
+					reader.close();
+					dashboard.insertdblinks(getBaseContext(), linksText);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						startActivity(new Intent(getApplicationContext(), dashboard.class));
+						finish();
+					}
+				});
 			}
-			reader.close();
-			dashboard.insertdblinks(getBaseContext(), linksText);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		startActivity(new Intent(getApplicationContext(), dashboard.class));
-		finish();
+		}).start();
 	}
 }

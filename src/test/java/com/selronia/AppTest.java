@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,5 +68,18 @@ public abstract class AppTest {
 	static Intent tap(Activity activity, int list, int position) {
 		shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits up to 10 s for the screen that the activity starts once its download ends. */
+	static Intent opened(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(10);
+		}
+		return null;
 	}
 }

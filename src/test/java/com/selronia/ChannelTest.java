@@ -54,8 +54,10 @@ public class ChannelTest extends AppTest {
 			"3 2 قناة الأخبار rtmp://www.channel.example/live/news 1 yes -");
 
 	@Test
-	public void liveOnlineStoresFileAndListsLiveRows() {
-		Intent live = tap(dashboard(), R.id.menuu, 0);
+	public void liveOnlineStoresFileAndListsLiveRows() throws InterruptedException {
+		dashboard menu = dashboard();
+		assertNull(tap(menu, R.id.menuu, 0));
+		Intent live = opened(menu);
 		assertEquals(LIVE, rows("live", "1=1"));
 		assertEquals(Arrays.asList("3 0 تعريف http://www.channel.example/about.html null null null",
 				"4 0 اتصال http://www.channel.example/contact.html null null null",
@@ -71,8 +73,10 @@ public class ChannelTest extends AppTest {
 	}
 
 	@Test
-	public void liveOfflineOpensStoredRows() throws IOException {
-		tap(dashboard(), R.id.menuu, 0);
+	public void liveOfflineOpensStoredRows() throws IOException, InterruptedException {
+		dashboard menu = dashboard();
+		tap(menu, R.id.menuu, 0);
+		opened(menu);
 		serve("\"x\",\"y\";;\n\"9\",\"0\",\"a\",\"b\",\"0\",\"no\",\"-\";\n");
 		offline();
 		Intent live = tap(dashboard(), R.id.menuu, 0);
@@ -81,13 +85,13 @@ public class ChannelTest extends AppTest {
 	}
 
 	@Test
-	public void updateStoresFileAndReopensDashboard() {
+	public void updateStoresFileAndReopensDashboard() throws InterruptedException {
 		dashboard screen = dashboard();
 		Intent update = tap(screen, R.id.menuu, 6);
 		assertEquals(update.class.getName(), update.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		update updating = start(update.class, update);
-		assertEquals(dashboard.class.getName(), shadowOf(updating).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(dashboard.class.getName(), opened(updating).getComponent().getClassName());
 		assertTrue(updating.isFinishing());
 		assertEquals(LIVE, rows("live", "1=1"));
 		assertEquals("تعريف", titles(dashboard(), R.id.menuu).get(1));
@@ -103,9 +107,11 @@ public class ChannelTest extends AppTest {
 	}
 
 	@Test
-	public void shortRowIsCaughtAndPage2StillOpens() throws IOException {
+	public void shortRowIsCaughtAndPage2StillOpens() throws IOException, InterruptedException {
 		serve("\"x\",\"y\";;\n\"9\",\"0\",\"a\";\n");
-		Intent live = tap(dashboard(), R.id.menuu, 0);
+		dashboard menu = dashboard();
+		tap(menu, R.id.menuu, 0);
+		Intent live = opened(menu);
 		assertEquals(page2.class.getName(), live.getComponent().getClassName());
 		assertEquals("live", live.getStringExtra("tbname"));
 	}

@@ -71,10 +71,13 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void otherItemsOpenChildrenOrPage() {
-		Intent children = tap(dashboard(), R.id.menuu, 4);
+	public void otherItemsOpenChildrenOrPage() throws InterruptedException {
+		dashboard menu = dashboard();
+		tap(menu, R.id.menuu, 4);
+		Intent children = opened(menu);
 		assertEquals(Arrays.asList("قنوات إقليمية", "القناة الأولى"), titles(start(page2.class, children), R.id.menuu2));
-		Intent page = tap(dashboard(), R.id.menuu, 5);
+		tap(menu, R.id.menuu, 5);
+		Intent page = opened(menu);
 		assertEquals(showabout.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.channel.example/news.html", page.getStringExtra("url"));
 	}

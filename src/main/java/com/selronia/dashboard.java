@@ -89,6 +89,7 @@ public class dashboard extends Activity {
 											startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",0).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
 											overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 										}
+										tmp.close();
 									}
 								});
 							}
@@ -101,6 +102,7 @@ public class dashboard extends Activity {
 							startActivity(new Intent(getApplicationContext(),page2.class).putExtra("id",0).putExtra("title", mCursor.getString(2)).putExtra("tbname","live"));
 							overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 						}
+						tmp.close();
 					}  
 				} else {
 					switch (recordID) {
@@ -247,7 +249,8 @@ public class dashboard extends Activity {
 												startActivity(new Intent(getApplicationContext(),showabout.class).putExtra("url", mCursor.getString(3)));
 												overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 											}
-											}
+											tmp.close();
+										}
 									});
 								}
 							}).start();

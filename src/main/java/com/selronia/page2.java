@@ -105,6 +105,7 @@ public class page2 extends Activity {
 						isconnect.msg(msg,"أكد");
 					}
 				}
+				tmp.close();
 			}
 		});
 	}

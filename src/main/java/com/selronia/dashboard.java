@@ -264,30 +264,37 @@ public class dashboard extends Activity {
 	public static void insertdblinks(Context context, String linksText) {
 		DatabaseHelper databaseHelper = new DatabaseHelper(context);
 		databaseHelper.open();
-		if (linksText!=null) {
-			databaseHelper.DeleteTb("live", "1=1");
-			String[] oooi=linksText.split("\";;\n\"");
-			String[] ooo=oooi[1].split("\";\n\"");
-			String[] ooo2=oooi[0].split("\";\n\"");
-			for (int j=0;j<ooo.length;j++) {
-				String[] ppp=ooo[j].split("\",\"");
-				ContentValues initialValues = new ContentValues();
-				initialValues.put("id", Integer.parseInt(ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim()));
-				initialValues.put("parent", (ppp[1]!=null && ppp[1]!="") ? ppp[1].trim() : "");
-				initialValues.put("text1", (ppp[2]!=null && ppp[2]!="") ? ppp[2].trim() : "");
-				initialValues.put("text2", (ppp[3]!=null && ppp[3]!="") ? ppp[3].trim() : "");
-				initialValues.put("text3", (ppp[4]!=null && ppp[4]!="") ? ppp[4].trim() : "");
-				initialValues.put("text4", (ppp[5]!=null && ppp[5]!="") ? ppp[5].trim() : "");
-				initialValues.put("text5", ppp[6].replace("\";", "").trim());
-				databaseHelper.UpdateArchive(initialValues, "live");
+		databaseHelper.getWritableDatabase().beginTransaction();
+		try {
+			if (linksText!=null) {
+				databaseHelper.DeleteTb("live", "1=1");
+				String[] oooi=linksText.split("\";;\n\"");
+				String[] ooo=oooi[1].split("\";\n\"");
+				String[] ooo2=oooi[0].split("\";\n\"");
+				for (int j=0;j<ooo.length;j++) {
+					String[] ppp=ooo[j].split("\",\"");
+					ContentValues initialValues = new ContentValues();
+					initialValues.put("id", Integer.parseInt(ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim()));
+					initialValues.put("parent", (ppp[1]!=null && ppp[1]!="") ? ppp[1].trim() : "");
+					initialValues.put("text1", (ppp[2]!=null && ppp[2]!="") ? ppp[2].trim() : "");
+					initialValues.put("text2", (ppp[3]!=null && ppp[3]!="") ? ppp[3].trim() : "");
+					initialValues.put("text3", (ppp[4]!=null && ppp[4]!="") ? ppp[4].trim() : "");
+					initialValues.put("text4", (ppp[5]!=null && ppp[5]!="") ? ppp[5].trim() : "");
+					initialValues.put("text5", ppp[6].replace("\";", "").trim());
+					databaseHelper.UpdateArchive(initialValues, "live");
+				}
+				for (int j=0;j<ooo2.length;j++) {
+					String[] ppp=ooo2[j].split("\",\"");
+					ContentValues initialValues = new ContentValues();
+					initialValues.put("text1", ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
+					initialValues.put("text2", ppp[1].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
+					databaseHelper.Update(initialValues, "main", "id="+(j+3));
+				}
 			}
-			for (int j=0;j<ooo2.length;j++) {
-				String[] ppp=ooo2[j].split("\",\"");
-				ContentValues initialValues = new ContentValues();
-				initialValues.put("text1", ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
-				initialValues.put("text2", ppp[1].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
-				databaseHelper.Update(initialValues, "main", "id="+(j+3));
-			}
+			databaseHelper.getWritableDatabase().setTransactionSuccessful();
+		} finally {
+			databaseHelper.getWritableDatabase().endTransaction();
+			databaseHelper.close();
 		}
 	}
 }

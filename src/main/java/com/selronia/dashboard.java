@@ -68,12 +68,12 @@ public class dashboard extends Activity {
 		                            InputStream is = ucon.getInputStream();
 		                            if (is!=null)
 		                            {
-		                                BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		                                BufferedReader linksReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		                                String strLine;
-		                                while ((strLine = khotbehBufferedReader.readLine()) != null) {
+		                                while ((strLine = linksReader.readLine()) != null) {
 		                                    linksText+="\n"+strLine;
 		                                }
-		                                khotbehBufferedReader.close();
+		                                linksReader.close();
 		                                insertdblinks(getBaseContext(), linksText);
 		                            }
 								} catch (Exception e) { 
@@ -127,12 +127,12 @@ public class dashboard extends Activity {
                                     InputStream is = ucon.getInputStream();
                                     if (is!=null)
                                     {
-                                        BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                                        BufferedReader linksReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                                         String strLine;
-                                        while ((strLine = khotbehBufferedReader.readLine()) != null) {
+                                        while ((strLine = linksReader.readLine()) != null) {
                                             linksText+="\n"+strLine;
                                         }
-                                        khotbehBufferedReader.close();
+                                        linksReader.close();
                                         insertdblinks(getBaseContext(), linksText);
                                     }
                                 } catch (Exception e) {
@@ -227,12 +227,12 @@ public class dashboard extends Activity {
 									        InputStream is = ucon.getInputStream();
 									        if (is!=null)
 									        {
-									            BufferedReader khotbehBufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+									            BufferedReader linksReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 									            String strLine;
-									            while ((strLine = khotbehBufferedReader.readLine()) != null) {
+									            while ((strLine = linksReader.readLine()) != null) {
 									                linksText+="\n"+strLine;
 									            }
-									            khotbehBufferedReader.close();
+									            linksReader.close();
 									            insertdblinks(getBaseContext(), linksText);
 									        }
 									    } catch (Exception e) {
@@ -268,26 +268,26 @@ public class dashboard extends Activity {
 		try {
 			if (linksText!=null) {
 				databaseHelper.DeleteTb("live", "1=1");
-				String[] oooi=linksText.split("\";;\n\"");
-				String[] ooo=oooi[1].split("\";\n\"");
-				String[] ooo2=oooi[0].split("\";\n\"");
-				for (int j=0;j<ooo.length;j++) {
-					String[] ppp=ooo[j].split("\",\"");
+				String[] sections=linksText.split("\";;\n\"");
+				String[] liveRows=sections[1].split("\";\n\"");
+				String[] headerRows=sections[0].split("\";\n\"");
+				for (int j=0;j<liveRows.length;j++) {
+					String[] fields=liveRows[j].split("\",\"");
 					ContentValues initialValues = new ContentValues();
-					initialValues.put("id", Integer.parseInt(ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim()));
-					initialValues.put("parent", (ppp[1]!=null && ppp[1]!="") ? ppp[1].trim() : "");
-					initialValues.put("text1", (ppp[2]!=null && ppp[2]!="") ? ppp[2].trim() : "");
-					initialValues.put("text2", (ppp[3]!=null && ppp[3]!="") ? ppp[3].trim() : "");
-					initialValues.put("text3", (ppp[4]!=null && ppp[4]!="") ? ppp[4].trim() : "");
-					initialValues.put("text4", (ppp[5]!=null && ppp[5]!="") ? ppp[5].trim() : "");
-					initialValues.put("text5", ppp[6].replace("\";", "").trim());
+					initialValues.put("id", Integer.parseInt(fields[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim()));
+					initialValues.put("parent", (fields[1]!=null && fields[1]!="") ? fields[1].trim() : "");
+					initialValues.put("text1", (fields[2]!=null && fields[2]!="") ? fields[2].trim() : "");
+					initialValues.put("text2", (fields[3]!=null && fields[3]!="") ? fields[3].trim() : "");
+					initialValues.put("text3", (fields[4]!=null && fields[4]!="") ? fields[4].trim() : "");
+					initialValues.put("text4", (fields[5]!=null && fields[5]!="") ? fields[5].trim() : "");
+					initialValues.put("text5", fields[6].replace("\";", "").trim());
 					databaseHelper.UpdateArchive(initialValues, "live");
 				}
-				for (int j=0;j<ooo2.length;j++) {
-					String[] ppp=ooo2[j].split("\",\"");
+				for (int j=0;j<headerRows.length;j++) {
+					String[] fields=headerRows[j].split("\",\"");
 					ContentValues initialValues = new ContentValues();
-					initialValues.put("text1", ppp[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
-					initialValues.put("text2", ppp[1].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
+					initialValues.put("text1", fields[0].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
+					initialValues.put("text2", fields[1].replaceAll("(?i)\\(null\\)|\\[null\\]|\\{null\\}|null", "").replaceAll(" ", "").replaceAll("\"", "").trim());
 					databaseHelper.Update(initialValues, "main", "id="+(j+3));
 				}
 			}

@@ -10,7 +10,7 @@ public class player extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
-		VideoView videoView = (VideoView) findViewById(R.id.video);
+		VideoView videoView = findViewById(R.id.video);
 		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
 		videoView.start();
 	}

@@ -55,7 +55,7 @@ public abstract class AppTest {
 
 	/** The titles that the screen's list shows. */
 	static List<String> titles(Activity activity, int list) {
-		ListView listView = (ListView) activity.findViewById(list);
+		ListView listView = activity.findViewById(list);
 		ListAdapter adapter = listView.getAdapter();
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < adapter.getCount(); i++) {

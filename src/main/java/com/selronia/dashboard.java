@@ -172,7 +172,7 @@ public class dashboard extends Activity {
 						case 17:
 							//share app
 							try {
-								if (Build.VERSION.SDK_INT > 14){
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 									ArrayList<Uri> uris = new ArrayList<>();
 									Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 									intent.setType("application/vnd.android.package-archive");
@@ -192,7 +192,7 @@ public class dashboard extends Activity {
 									startActivity(Intent.createChooser(intent, null));
 								}
 							} catch (Exception e) {
-								if (Build.VERSION.SDK_INT > 14){
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 									ArrayList<Uri> uris = new ArrayList<>();
 									Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 									intent.setType("application/zip");

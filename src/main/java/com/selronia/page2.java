@@ -61,7 +61,7 @@ public class page2 extends Activity {
 				// child items of the clicked entry
 				Cursor tmp;
                 if (tbname!=null && tbname.trim().equals("live")) {
-                    tmp =databaseHelper.getChildsOfParent2("live", recordID);
+                    tmp =databaseHelper.getChildsOfParent("live", recordID);
                 } else {
                     tmp =databaseHelper.getChildsOfParent(recordID);
                 }

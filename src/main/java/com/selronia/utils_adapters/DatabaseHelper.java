@@ -43,10 +43,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor getChildsOfParent(Integer id) {
-		return getChildsOfParent2("main", id);
+		return getChildsOfParent("main", id);
 	}
 
-	public Cursor getChildsOfParent2(String table, Integer id) {
+	public Cursor getChildsOfParent(String table, Integer id) {
 		return getItems(table, "parent=?", String.valueOf(id));
 	}
 

@@ -281,7 +281,7 @@ public class dashboard extends Activity {
 					initialValues.put("text3", (fields[4]!=null && fields[4]!="") ? fields[4].trim() : "");
 					initialValues.put("text4", (fields[5]!=null && fields[5]!="") ? fields[5].trim() : "");
 					initialValues.put("text5", fields[6].replace("\";", "").trim());
-					databaseHelper.UpdateArchive(initialValues, "live");
+					databaseHelper.Insert(initialValues, "live");
 				}
 				for (int j=0;j<headerRows.length;j++) {
 					String[] fields=headerRows[j].split("\",\"");

@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		getWritableDatabase().delete(table, where, null);
 	}
 
-	public void UpdateArchive(ContentValues values, String table) {
+	public void Insert(ContentValues values, String table) {
 		getWritableDatabase().insert(table, null, values);
 	}
 
